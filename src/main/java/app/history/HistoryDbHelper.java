@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import base.asset.AssetFileUtil;
+import lib.util.device.file.AssetFileUtil;
 
 /**
  * Opens the history database and keeps its single phone table in line with DB_VERSION.
@@ -52,6 +52,16 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         Log.i(InputHistoryDb.TAG, " createDBFromAsset time = " + (System.currentTimeMillis() - currTime));
     }
 
+    /**
+     * Each non-blank line of file becomes one row of the phone column.
+     */
     private void copyAsset(SQLiteDatabase db, String file) {
+        if (file == null) return;
+        for (String line : file.split("\n")) {
+            if (line.trim().length() > 0) {
+                db.execSQL("INSERT INTO " + InputHistoryDb.TABLE_NAME + " (" + InputHistoryDb.COLUMN_PHONE + ") VALUES (?)",
+                        new Object[]{line.trim()});
+            }
+        }
     }
 }
