@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,5 +26,20 @@ public class AssetFileUtil {
             Log.e("AssetFileUtil", "readAsset " + name, e);
             return null;
         }
+    }
+
+    /**
+     * Bytes of a file, or of all files under a folder; 0 where there is none.
+     */
+    public static long getSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getSize(child);
+        }
+        return size;
     }
 }

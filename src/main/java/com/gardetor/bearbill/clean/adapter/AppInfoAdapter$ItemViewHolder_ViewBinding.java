@@ -8,10 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.gardetor.bearbill.R;
-
-import i.a.c_2;
 
 /**
  * Fills the holder's view fields by id from the item view. unbind sets them back to null.
@@ -23,11 +22,11 @@ public class AppInfoAdapter$ItemViewHolder_ViewBinding<T extends AppInfoAdapter.
   public AppInfoAdapter$ItemViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivLogo = c_2.c(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
-    target.tvTitle = c_2.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDescribe = c_2.c(source, R.id.tv_describe, "field 'tvDescribe'", TextView.class);
-    target.ivSelect = c_2.c(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);
-    target.lnParent = c_2.c(source, R.id.ln_parent, "field 'lnParent'", LinearLayout.class);
+    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDescribe = Utils.findRequiredViewAsType(source, R.id.tv_describe, "field 'tvDescribe'", TextView.class);
+    target.ivSelect = Utils.findRequiredViewAsType(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);
+    target.lnParent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'lnParent'", LinearLayout.class);
   }
 
   @Override

@@ -27,9 +27,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import k.app.core.data.model.AppInfo;
-import k.clean.adapter.listener.AppSelectListener;
-import k.d.a.d_2;
+import com.bumptech.glide.Glide;
+
+import lib.adapter.base.listener.AppSelectListener;
+import lib.app.core.data.model.AppInfo;
 
 /**
  * Lists apps with their size and selection mark. mode 0 shows only the size, in blue. mode 1 shows
@@ -87,8 +88,8 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ItemView
     public void onBindViewHolder(final AppInfoAdapter.ItemViewHolder holder, int position) {
         AppInfo data = appInfos.get(holder.getAdapterPosition());
         SpannableString spannableStringTitle = new SpannableString("占耗内存：");
-        SpannableString spannableStringSize = new SpannableString(Formatter.formatFileSize(context, data.getSize()));
-        SpannableString spannableStringTime = new SpannableString(" " + formatRelativeTime(data.getInstallTime()));
+        SpannableString spannableStringSize = new SpannableString(Formatter.formatFileSize(context, data.getAppSize()));
+        SpannableString spannableStringTime = new SpannableString(" " + formatRelativeTime(data.getLastUpdateTime()));
         SpannableString spannableStringState = new SpannableString("安装");
         spannableStringTitle.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, spannableStringTitle.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE); //与默认字体颜色不同 为“占耗内存”设置此特殊颜色
         spannableStringSize.setSpan(new ForegroundColorSpan(Color.parseColor(mode == 0 ? "#1D7DFF" : "#999999")), 0, spannableStringSize.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE); //与默认字体颜色不同 为“占耗内存”数值设置此特殊颜色
@@ -101,7 +102,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ItemView
         if (mode == 1) {
             spannableStringBuilderDescribe.append(spannableStringTime).append(spannableStringState);
         }
-        d_2.f(context).a(data.getIcon()).a(holder.ivLogo);
+        Glide.with(context).load(data.getIcon()).into(holder.ivLogo);
         holder.tvDescribe.setText(spannableStringBuilderDescribe);
         holder.tvTitle.setText(data.getName());
         if (data.isSelected()) {
@@ -115,7 +116,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.ItemView
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                itemClickListener.onItemClick(holder.getAdapterPosition());
+                itemClickListener.onAppSelected(holder.getAdapterPosition());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

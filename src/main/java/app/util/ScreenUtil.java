@@ -1,0 +1,10 @@
+package app.util;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
