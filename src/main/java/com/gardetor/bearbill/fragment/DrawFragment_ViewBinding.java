@@ -6,10 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.gardetor.bearbill.R;
-
-import i.a.c_2;
 
 /**
  * Binds recycler by id. unbind sets it to null and throws if called a second time.
@@ -21,7 +20,7 @@ public class DrawFragment_ViewBinding<T extends DrawFragment> implements Unbinde
   public DrawFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recycler = c_2.c(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recycler'", RecyclerView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.gardetor.bearbill.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import k.common.ui.util.DensityUtil;
+import app.util.ScreenUtil;
 
 /**
  * Three-page guide. The start button removes this fragment and is clickable only on the last page.
@@ -68,6 +68,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Vie
         viewPager.addOnPageChangeListener(this);
         startButton = root.findViewById(R.id.start);
         startButton.setOnClickListener(this);
+        // setOnClickListener makes it clickable; it is clickable only on the last page.
+        startButton.setClickable(false);
         indicator = root.findViewById(R.id.indicator);
         // Marks page 0 at start. Nothing changes if the indicator has no children.
         updateIndicator(0);
@@ -118,7 +120,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Vie
         } else {
             startButton.setClickable(false);
             // The hidden state is faded out, 20 dp lower and not clickable.
-            startButton.animate().alpha(0).translationY(DensityUtil.dpToPx(20)).setStartDelay(0);
+            startButton.animate().alpha(0).translationY(ScreenUtil.dpToPx(getContext(), 20)).setStartDelay(0);
         }
     }
 
