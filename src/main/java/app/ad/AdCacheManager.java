@@ -16,10 +16,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.ad.FeedAdLoader;
+import app.core.ad.loader.FeedAdLoader;
 import base.ad.RewardVideoLoader;
-import bus.AdEventBus;
-import logger.AppLogger;
+import lib.app.event.bus.AdEventBus;
+import lib.log.core.AppLogger;
 
 /**
  * 穿山甲缓存管理类
@@ -127,7 +127,7 @@ public class AdCacheManager {
             if (AdCacheManager.getInstance().getCacheInfo(adInfoBean).getStatus() == CacheStatus.REQUEST_AND_SHOW) {
                 cacheMap.remove(buildKey(adInfoBean));
                 AppLogger.debug((Object) ("删除错误" + adInfoBean.getCodeId()));
-                AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(adInfoBean.getSpaceId() + "", "", CallBackType.REFRESH));
+                AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(adInfoBean.getSpaceId() + "", "", CallBackType.REFRESH));
             } else {
                 AppLogger.debug((Object) ("删除错误" + adInfoBean.getCodeId()));
                 cacheMap.remove(buildKey(adInfoBean));
@@ -172,21 +172,21 @@ public class AdCacheManager {
                     infoBeanList,
                     120,
                     cacheInfo.getAdContainer(),
-                    new FeedAdLoader.FeedAdListener() {
+                    new FeedAdLoader.AdViewListener() {
                         @Override
                         public void onShow() {
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getShowJsCallBack(), CallBackType.SHOW));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getShowJsCallBack(), CallBackType.SHOW));
                         }
 
                         @Override
                         public void onAdClicked() {
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getClickJsCallBack(), CallBackType.CLICK));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getClickJsCallBack(), CallBackType.CLICK));
                         }
 
                         @Override
                         public void onCallBackView(View view) {
                             if (view != null) {
-                                AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), "", CallBackType.ADD_VIEW));
+                                AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), "", CallBackType.ADD_VIEW));
                             }
                         }
                     });
@@ -238,20 +238,20 @@ public class AdCacheManager {
                         public void onComplete() {
                             completed = true;
                             // Callback "done()" becomes "done(1)".
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 1), CallBackType.COMPLETE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 1), CallBackType.COMPLETE));
                         }
 
                         @Override
                         public void onClose(String reqId, int adShowType, boolean errAd) {
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJs(), completed), CallBackType.CLOSE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJs(), completed), CallBackType.CLOSE));
                             // Two CLOSE events: the first passes completed, e.g. "cb(true)"; the
                             // second passes 2 then completed, e.g. "cb(2,false)".
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 2, completed), CallBackType.CLOSE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 2, completed), CallBackType.CLOSE));
                         }
 
                         @Override
                         public void onError(String reqId, int adShowType, String msg) {
-                            AdEventBus.getInstance().getChannel("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 3), CallBackType.ERROR));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 3), CallBackType.ERROR));
                         }
                     });
         }

@@ -66,4 +66,15 @@ class StandInExpressAd implements TTNativeExpressAd {
     @Override
     public void setCanInterruptVideoPlay(boolean canInterrupt) {
     }
+
+    /**
+     * Takes the view off the screen and stops reporting to the listener.
+     */
+    @Override
+    public void destroy() {
+        interactionListener = null;
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
 }

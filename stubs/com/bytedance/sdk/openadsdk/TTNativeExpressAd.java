@@ -17,6 +17,8 @@ public interface TTNativeExpressAd {
 
     void setCanInterruptVideoPlay(boolean canInterrupt);
 
+    void destroy();
+
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 

@@ -26,7 +26,8 @@ public class DrawActivityTest {
     public void feedPagesTwoRenderedDrawAds() {
         DrawActivity activity = Robolectric.buildActivity(DrawActivity.class).setup().get();
         DrawFragment fragment = (DrawFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The request goes out 500 ms after the view is made; the ad server answers 200 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(2, fragment.adapter.getItemCount());
         RecyclerView recycler = fragment.recycler;
         for (int page = 0; page < 2; page++) {

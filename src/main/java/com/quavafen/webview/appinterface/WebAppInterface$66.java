@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import app.ad.AdCacheManager;
 import app.util.ScreenUtil;
-import app.common.log.AppLogger;
 import app.core.ad.loader.AdSourceLoader;
 import app.core.ad.loader.FeedAdLoader;
 import app.core.request.RequestIdUtils;
+import lib.log.core.AppLogger;
 
 import com.gardetor.bearbill.bean.AdCacheInfo;
 import com.gardetor.bearbill.bean.CacheStatus;
@@ -83,7 +83,7 @@ public class WebAppInterface$66 implements Runnable {
             // The slot's layout params must be MarginLayoutParams. Otherwise the cast throws and
             // the outer catch drops the whole command silently.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getLayoutParams();
-            layoutParams.topMargin = ScreenUtil.dip2px(this.webAppInterface.getActivity(), topMargin);
+            layoutParams.topMargin = ScreenUtil.dpToPx(this.webAppInterface.getActivity(), topMargin);
             ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).setLayoutParams(layoutParams);
 
             final String requestId = RequestIdUtils.create();

@@ -1,6 +1,8 @@
 package lib.app.event.bus;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,9 +23,26 @@ public class AdEventBus {
     public synchronized MutableLiveData<Object> with(String name) {
         MutableLiveData<Object> channel = channels.get(name);
         if (channel == null) {
-            channel = new MutableLiveData<>();
+            channel = new Channel();
             channels.put(name, channel);
         }
         return channel;
+    }
+
+    /**
+     * Delivers every posted event, in order: plain LiveData keeps only the last one posted before
+     * the main thread runs.
+     */
+    private static class Channel extends MutableLiveData<Object> {
+
+        @Override
+        public void postValue(final Object value) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setValue(value);
+                }
+            });
+        }
     }
 }

@@ -14,7 +14,19 @@ public class AssetFileUtil {
      * The asset's text, or null when it cannot be read.
      */
     public static String readAsset(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
+        try {
+            return readText(context.getAssets().open(name));
+        } catch (IOException e) {
+            Log.e("AssetFileUtil", "readAsset " + name, e);
+            return null;
+        }
+    }
+
+    /**
+     * The stream's text, read to its end; the stream is closed.
+     */
+    public static String readText(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;
@@ -22,9 +34,8 @@ public class AssetFileUtil {
                 out.write(buffer, 0, read);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            Log.e("AssetFileUtil", "readAsset " + name, e);
-            return null;
+        } finally {
+            in.close();
         }
     }
 
