@@ -11,12 +11,13 @@ import com.gardetor.bearbill.fragment.GuideFragment;
 import com.quavafen.base.activity.BaseActivity;
 import com.quavafen.webview.appinterface.BaseWebInterface;
 import com.quavafen.webview.appinterface.WebAppInterface;
+import com.quavafen.webview.appinterface.WebSavePhotoUtils;
 
 import app.util.AppPrefs;
 
 /**
- * The launcher: the home web page with its ad slots over it, and the guide over both on first
- * start.
+ * The launcher: the home web page with its ad slots over it, whose images a long press saves, and
+ * the guide over both on first start.
  */
 public class MainActivity extends BaseActivity implements BaseWebInterface {
 
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity implements BaseWebInterface {
         webView.setWebViewClient(new WebViewClient());
         webAppInterface = new WebAppInterface(this, webView);
         webView.addJavascriptInterface(webAppInterface, "android");
+        new WebSavePhotoUtils(this, webView).setWebPhoto();
         webView.loadUrl(getString(R.string.home_url));
         if (AppPrefs.isFirstStart()) {
             AppPrefs.setFirstStart(false);

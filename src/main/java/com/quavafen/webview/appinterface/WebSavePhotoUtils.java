@@ -32,9 +32,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import k.d.a.d_2;
-import k.d.a.r.k.l_2;
-import k.d.a.r.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import k.m.a.c_2;
 import k.m.a.h_2;
 
@@ -132,7 +133,7 @@ public class WebSavePhotoUtils {
                                     Toast.makeText(mContext, "保存失败！", Toast.LENGTH_SHORT).show();
                                 } else {
                                     //保存图片
-                                    d_2.f(mContext).a().load(saveImgUrl).b(new l_2<Bitmap>() {
+                                    Glide.with(mContext).asBitmap().load(saveImgUrl).into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                             super.onLoadFailed(errorDrawable);
@@ -142,7 +143,7 @@ public class WebSavePhotoUtils {
                                             }
                                         }
                                         @Override
-                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             getPermission(resource);
                                         }
                                     });
@@ -182,7 +183,7 @@ public class WebSavePhotoUtils {
     private void getPermission(final Bitmap bitmap) {
         // Saves at once if both storage permissions are already held. Otherwise it asks and saves
         // only if all are granted. A partial grant ends silently, while a refusal shows a toast.
-        if (h_2.a(QuavafenApplication.e(),Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (h_2.a(QuavafenApplication.getContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)) {
             saveBitmap(bitmap);
         }else{
             h_2.a(mActivity).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}).a(new c_2() {
