@@ -16,11 +16,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.AppPrefs;
 
-import logger.AppLogger;
-import n.a.j_2;
-import n.a.r0.c_2;
-import n.a.u0.g_2;
-import n.a.u0.o_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import lib.log.core.AppLogger;
 
 /**
  * Runs queued app downloads one at a time. Each download binds its own DownLoadService.
@@ -35,7 +37,7 @@ public class AppDownloadManager {
 
     public List<DownLoadAppInfo> pendingApps = new ArrayList<>();
 
-    public c_2 disposable;
+    public Disposable disposable;
     public boolean downloading = false;
 
     public AppDownloadManager(Activity activity) {
@@ -98,15 +100,15 @@ public class AppDownloadManager {
         }
 
         // Waits through a three-minute countdown, then starts the download
-        disposable = j_2.a(0L, 3L, 0L, 1L, TimeUnit.MINUTES)
-                .a(n.a.q0.e.a_2.a())
-                .v(new o_2<Long, Long>() {
+        disposable = Observable.intervalRange(0L, 3L, 0L, 1L, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long times) {
                         AppLogger.debug((Object) ("下载倒计时" + times));
                         return times;
                     }
-                }).e(new g_2<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppLogger.error("出错了....................." + throwable.toString());
@@ -115,18 +117,18 @@ public class AppDownloadManager {
                         dequeueAndStart(countDown);
                     }
                 })
-                .f(new g_2<Long>() {
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long time) {
                     }
                 })
-                .d(new n.a.u0.a_2() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // Runs when the countdown completes.
                         startDownload(info);
                     }
-                }).L();
+                }).subscribe();
     }
 
     public void startDownload(final DownLoadAppInfo info) {
