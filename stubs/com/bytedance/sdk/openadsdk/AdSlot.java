@@ -1,14 +1,12 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * Stand-in for the ad SDK's ad request (not served): the code id, how many ads and the accepted size.
+ * Stand-in for the ad SDK's ad request (not served): the code id and how many ads.
  */
 public class AdSlot {
 
     private String codeId;
     private int adCount = 1;
-    private float expressViewAcceptedWidth;
-    private float expressViewAcceptedHeight;
 
     public String getCodeId() {
         return codeId;
@@ -16,14 +14,6 @@ public class AdSlot {
 
     public int getAdCount() {
         return adCount;
-    }
-
-    public float getExpressViewAcceptedWidth() {
-        return expressViewAcceptedWidth;
-    }
-
-    public float getExpressViewAcceptedHeight() {
-        return expressViewAcceptedHeight;
     }
 
     public static class Builder {
@@ -39,9 +29,10 @@ public class AdSlot {
             return this;
         }
 
+        /**
+         * The placeholder ads fill their slot, whatever size is accepted.
+         */
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressViewAcceptedWidth = width;
-            slot.expressViewAcceptedHeight = height;
             return this;
         }
 

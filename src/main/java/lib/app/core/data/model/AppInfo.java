@@ -39,10 +39,6 @@ public class AppInfo {
         this.appSize = appSize;
     }
 
-    public long getDataSize() {
-        return dataSize;
-    }
-
     public void setDataSize(long dataSize) {
         this.dataSize = dataSize;
     }
