@@ -136,15 +136,19 @@ public class WebAppInterfaceTest {
         assertNotSame(cached.getAdView(), entry().getAdView());
     }
 
-    @Test
-    public void openWhileCachingTakesTheEntryIntoTheSlot() throws Exception {
-        page("1001", "cache");
+    /** "cache", then "open" before the ad SDK answers; then the SDK answers. */
+    private void openWhileCaching(String spaceId) throws InterruptedException {
+        page(spaceId, "cache");
         await(0, () -> entry() != null);
-        page("1001", "open");
+        page(spaceId, "open");
         await(0, () -> entry().getStatus() == CacheStatus.REQUEST_AND_SHOW);
         assertEquals(0, slot().getChildCount());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void openWhileCachingTakesTheEntryIntoTheSlot() throws Exception {
+        openWhileCaching("1001");
         assertEquals(CacheStatus.SHOWING, entry().getStatus());
         assertSame(entry().getAdView(), slot().getChildAt(0));
         assertTrue(js.contains("show()"));
@@ -155,12 +159,7 @@ public class WebAppInterfaceTest {
 
     @Test
     public void failedPreloadOfAWaitingSlotAsksAgain() throws Exception {
-        page("1003", "cache");
-        await(0, () -> entry() != null);
-        page("1003", "open");
-        await(0, () -> entry().getStatus() == CacheStatus.REQUEST_AND_SHOW);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        openWhileCaching("1003");
         assertTrue(AdCacheManager.getInstance().cacheMap.isEmpty());
         assertTrue(js.isEmpty());
         // The page's request runs again: a fresh load, which fails too.
