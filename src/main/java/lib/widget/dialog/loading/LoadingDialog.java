@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.util.ScreenUtil;
+
 /**
  * A plain dialog with a spinning progress and a message under it.
  */
@@ -20,7 +22,7 @@ public class LoadingDialog extends Dialog {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
-        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
+        int padding = ScreenUtil.dpToPx(context, 24);
         content.setPadding(padding, padding, padding, padding);
         content.addView(new ProgressBar(context));
         messageView = new TextView(context);
