@@ -294,10 +294,10 @@ public class AdCacheManager {
 
     public void onRequestFinished() {
         AppLogger.debug((Object) "结束 判断是否还有等待请求数据");
-        // Frees one slot, then starts at most one queued request. That request may itself be
-        // queued again if the slot was retaken.
+        // Frees one slot, then starts queued requests until one takes it. A queued copy whose key
+        // is already in cacheMap returns at once and the next one is tried.
         loadingCount--;
-        if (waitQueue.size() > 0) {
+        while (waitQueue.size() > 0 && loadingCount < maxConcurrent) {
             AppLogger.debug((Object) "等待的队列 进入请求");
             AdCacheInfo cacheInfo = waitQueue.remove(0);
             loadAd(cacheInfo.getAdInfoBean().getCodeId(), cacheInfo);

@@ -74,6 +74,17 @@ public class AdCacheManagerTest {
     }
 
     @Test
+    public void aBeanQueuedTwiceDoesNotStallTheQueue() {
+        AdInfoBean a = bean("a", "FEED"), b = bean("b", "FEED"), c = bean("c", "FEED");
+        manager.cacheAds(Arrays.asList(a, b));
+        manager.cacheAds(Arrays.asList(b, c));
+        idle(600);
+        assertEquals(CacheStatus.CACHE_FINISH, status(c));
+        assertEquals(0, manager.loadingCount);
+        assertTrue(manager.waitQueue.isEmpty());
+    }
+
+    @Test
     public void videosGoThroughTheVideoLoader() {
         AdInfoBean reward = bean("r", AdCacheManager.TYPE_REWARD_VIDEO), full = bean("f", AdCacheManager.TYPE_FULL_SCREEN_VIDEO);
         manager.cacheAds(Arrays.asList(reward, full));
