@@ -43,13 +43,15 @@ public class InputHistoryDb extends BaseDao {  ;
     public volatile static SQLiteDatabase database;
 
     @Override
-    public synchronized SQLiteDatabase getDatabase() {
+    public SQLiteDatabase getDatabase() {
         // Opens lazily. helper is set even when both opens fail, so after a failure it retries
-        // only while the file is missing.
-        if (!dbFile.exists() || helper == null) {
-            openDatabase(context);
+        // only while the file is missing. The lock is the class's, as the fields are static.
+        synchronized (InputHistoryDb.class) {
+            if (!dbFile.exists() || helper == null) {
+                openDatabase(context);
+            }
+            return database;
         }
-        return database;
     }
 
     @Override
@@ -98,9 +100,8 @@ public class InputHistoryDb extends BaseDao {  ;
     public void saveHistory(String phone) {
         // Does nothing until getDatabase has opened the shared connection.
         if (database == null || helper == null) return;
-        // Recreates the table before handing the value to the helper
+        // Makes sure the table is there, keeping its rows, before handing the value to the helper
         synchronized (this) {
-            database.execSQL(InputHistoryDb.DROP_TABLE_SQL);
             database.execSQL(InputHistoryDb.CREATE_TABLE_SQL);
         }
         helper.importAsset(phone, database);

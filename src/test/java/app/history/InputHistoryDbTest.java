@@ -36,12 +36,12 @@ public class InputHistoryDbTest {
     }
 
     @Test
-    public void savingAnotherPhoneRecreatesTheTable() {
+    public void savingAnotherPhoneKeepsTheFirst() {
         db.getDatabase();
         db.saveHistory("13800138000");
         db.saveHistory("13900139000");
         assertTrue(db.hasPhone("13900139000"));
-        assertFalse(db.hasPhone("13800138000"));
+        assertTrue(db.hasPhone("13800138000"));
     }
 
     @Test
