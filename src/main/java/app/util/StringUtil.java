@@ -23,8 +23,9 @@ public class StringUtil {
     public static String trimLeadingChars(String source, String leadingChars) {
         if (source == null || source.length() == 0 || leadingChars == null || leadingChars.length() == 0) return source;
         // Possessive match of any run of the given chars at the start. It is case-insensitive, so
-        // "a" also strips "A". A zero-length match leaves source unchanged.
-        Pattern p = Pattern.compile("[" + leadingChars + "]*+", Pattern.CASE_INSENSITIVE);
+        // "a" also strips "A". The chars are quoted, so "^", "]" or a backslash stand for
+        // themselves. A zero-length match leaves source unchanged.
+        Pattern p = Pattern.compile("[" + Pattern.quote(leadingChars) + "]*+", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(source);
         if (m.lookingAt()) {
             int end = m.end();

@@ -22,6 +22,8 @@ public class StringUtilTest {
         assertEquals("bc", StringUtil.trimLeadingChars("aAabc", "a"));
         assertEquals("xyz", StringUtil.trimLeadingChars("xyz", "a"));
         assertEquals("xyz", StringUtil.trimLeadingChars("xyz", ""));
+        assertEquals("x]", StringUtil.trimLeadingChars("[^x]", "[^"));
+        assertEquals("x", StringUtil.trimLeadingChars("\\-x", "\\-"));
     }
 
     @Test
