@@ -228,17 +228,17 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
      * 按类型降序排序：0 按占用空间，1 按更新时间
      */
     public void sortApps(List<AppInfo> list, final int type) {
-        // Sorts in descending order: returning 1 when lhs is less than or equal to rhs puts larger
-        // sizes or newer update times first. A type other than 0 or 1 returns 0 everywhere and
-        // leaves the order unchanged.
+        // Sorts in descending order: comparing rhs with lhs puts larger sizes or newer update times
+        // first, and equal ones keep their order. A type other than 0 or 1 returns 0 everywhere
+        // and leaves the order unchanged.
         Collections.sort(list, new Comparator<AppInfo>() {
             @Override
             public int compare(AppInfo lhs, AppInfo rhs) {
                 switch (type) {
                     case 0:
-                        return lhs.getAppSize() <= rhs.getAppSize() ? 1 : -1;
+                        return Long.compare(rhs.getAppSize(), lhs.getAppSize());
                     case 1:
-                        return lhs.getLastUpdateTime() <= rhs.getLastUpdateTime() ? 1 : -1;
+                        return Long.compare(rhs.getLastUpdateTime(), lhs.getLastUpdateTime());
                     default:
                         break;
                 }

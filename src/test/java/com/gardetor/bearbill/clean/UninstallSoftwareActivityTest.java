@@ -142,6 +142,24 @@ public class UninstallSoftwareActivityTest {
     }
 
     @Test
+    public void sortsManyAppsWithEqualSizesAndDates() {
+        // Each app's size and date are equal, so both sorts give the same order.
+        List<AppInfo> apps = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            AppInfo app = new AppInfo();
+            app.setAppSize(i % 3);
+            app.setLastUpdateTime(i % 3);
+            apps.add(app);
+        }
+        for (int type = 0; type < 2; type++) {
+            activity.sortApps(apps, type);
+            for (int i = 1; i < apps.size(); i++) {
+                assertTrue(apps.get(i - 1).getAppSize() >= apps.get(i).getAppSize());
+            }
+        }
+    }
+
+    @Test
     public void selectingRowsSetsTheButton() {
         tapRow(0);
         tapRow(2);
