@@ -91,6 +91,7 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
     public long totalSize = 0;
 
     public LoadingDialog loadingDialog;
+    public Disposable scanDisposable;
 
     public boolean uninstalling = false;
 
@@ -156,7 +157,7 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
         Observer<List<AppInfo>> observer = new Observer<List<AppInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                scanDisposable = d;
             }
 
             @Override
@@ -169,6 +170,7 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
                 AppLogger.log("报错", Log.getStackTraceString(e));
             }
 
@@ -215,6 +217,8 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A scan still running is stopped, so it no longer reaches this screen's views.
+        scanDisposable.dispose();
         // This pairs with the registerReceiver call in onCreate.
         unregisterReceiver(packageReceiver);
         // Listeners on "TO_UNSTALL" are told once, when the screen closes, and only if some
