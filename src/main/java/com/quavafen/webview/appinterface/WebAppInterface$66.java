@@ -173,7 +173,7 @@ public class WebAppInterface$66 implements Runnable {
                                         public void run() {
                                             // Runs 1000 ms later so the slot has been measured.
                                             // The height is reported to the page in dp.
-                                            if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null) {
+                                            if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
                                                 WebAppInterface$66.this.webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(WebAppInterface$66.this.webAppInterface.mContext, ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getMeasuredHeight()));
                                             }
                                         }
@@ -222,7 +222,7 @@ public class WebAppInterface$66 implements Runnable {
 
                                         @Override
                                         public void onCallBackView(View view) {
-                                            if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null) {
+                                            if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
                                                 // A null view means nothing loaded. The page then
                                                 // gets callbackErrorJs instead of the cache and
                                                 // height callbacks.
@@ -234,7 +234,7 @@ public class WebAppInterface$66 implements Runnable {
                                                   ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null) {
+                                                        if (!WebAppInterface$66.this.webAppInterface.mIsDestory && WebAppInterface$66.this.webAppInterface.mContext != null && WebAppInterface$66.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
                                                             WebAppInterface$66.this.webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(WebAppInterface$66.this.webAppInterface.mContext, ((BaseWebInterface) WebAppInterface$66.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getMeasuredHeight()));
                                                         }
                                                     }

@@ -1,6 +1,7 @@
 package com.quavafen.webview.appinterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.gardetor.bearbill.bean.AdCacheInfo;
 import com.gardetor.bearbill.bean.CacheStatus;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +136,27 @@ public class WebAppInterfaceTest {
         assertEquals(CacheStatus.REQUEST_AND_CACHE, entry().getStatus());
         await(50, () -> entry().getStatus() == CacheStatus.CACHE_FINISH);
         assertNotSame(cached.getAdView(), entry().getAdView());
+    }
+
+    @Test
+    public void callbacksAfterThePageIsReleasedAreDropped() throws Exception {
+        // Released while a fresh ad loads.
+        page("1001", "open_no_cache");
+        await(0, () -> activity.webAppInterface.mapSpaceIds.containsKey("1001"));
+        activity.webAppInterface.mBaseWebInterfaceWeakReference.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(js.contains("cache()"));
+
+        // Released while the slot of a cached ad waits a second to report its height.
+        activity.webAppInterface.mBaseWebInterfaceWeakReference = new WeakReference<>(activity);
+        page("1001", "cache");
+        await(50, () -> entry() != null && entry().getStatus() == CacheStatus.CACHE_FINISH);
+        AdCacheInfo cached = entry();
+        page("1001", "open");
+        await(0, () -> slot().getChildAt(0) == cached.getAdView());
+        activity.webAppInterface.mBaseWebInterfaceWeakReference.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(js.toString(), js.toString().contains("height("));
     }
 
     /** "cache", then "open" before the ad SDK answers; then the SDK answers. */
