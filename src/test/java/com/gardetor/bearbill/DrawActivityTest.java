@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawActivityTest {
@@ -38,5 +39,14 @@ public class DrawActivityTest {
             assertTrue(video.getChildAt(0) == fragment.feedItems.get(page).ad.getExpressAdView());
             assertEquals("YOUR_DRAW_AD_CODE_ID", ((TextView) video.getChildAt(0)).getText().toString());
         }
+    }
+
+    @Test
+    public void leavingBeforeTheRequestSendsNone() {
+        ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class).setup();
+        DrawFragment fragment = (DrawFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(0, fragment.feedItems.size());
     }
 }

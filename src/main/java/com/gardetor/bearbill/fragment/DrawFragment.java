@@ -75,6 +75,12 @@ public class DrawFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A request still waiting is not sent, and the loaded ads are destroyed with the view.
+        handler.removeCallbacksAndMessages(null);
+        for (FeedItem item : feedItems) {
+            item.ad.destroy();
+        }
+        feedItems.clear();
         // Runs after super. The recycler field is null from here on.
         unbinder.unbind();
     }
