@@ -93,7 +93,8 @@ public class AppDownloadManager {
         // Set only on the countdown path, and cleared only when a download reports progress 1.0.
         downloading = true;
 
-        // Disposes the previous timer so only one countdown runs at a time.
+        // Disposes the previous timer so only one countdown runs at a time. A countdown disposed
+        // before it ends gives its app back to the head of the queue.
         if(disposable != null){
             disposable.dispose();
             disposable = null;
@@ -112,8 +113,8 @@ public class AppDownloadManager {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         AppLogger.error("出错了....................." + throwable.toString());
-                        // On a timer error this app is dropped and the next queued one is
-                        // scheduled.
+                        // On a timer error the next queued app is scheduled; disposing this
+                        // timer for it puts this app back at the head of the queue.
                         dequeueAndStart(countDown);
                     }
                 })
@@ -125,8 +126,14 @@ public class AppDownloadManager {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() {
-                        // Runs when the countdown completes.
+                        // Runs when the countdown completes; it is no longer pending.
+                        disposable = null;
                         startDownload(info);
+                    }
+                }).doOnDispose(new Action() {
+                    @Override
+                    public void run() {
+                        pendingApps.add(0, info);
                     }
                 }).subscribe();
     }

@@ -103,6 +103,25 @@ public class AppDownloadManagerTest {
     }
 
     @Test
+    public void aCountdownReplacedByAnotherKeepsItsApp() throws Exception {
+        manager.addToQueue(app("com.first"));
+        manager.addToQueue(app("com.waiting"));
+        manager.startNext();
+        await(() -> unbound() == 1);
+        // Started while com.waiting counts down: com.last's countdown takes its place.
+        manager.addToQueue(app("com.now"));
+        manager.addToQueue(app("com.last"));
+        manager.startNext();
+        await(() -> unbound() == 2);
+        countdown.advanceTimeBy(2, TimeUnit.MINUTES);
+        await(() -> unbound() == 3);
+        assertTrue(apk("com.last").exists());
+        countdown.advanceTimeBy(2, TimeUnit.MINUTES);
+        await(() -> unbound() == 4);
+        assertArrayEquals(APK, Files.readAllBytes(apk("com.waiting").toPath()));
+    }
+
+    @Test
     public void skipsDownloadedAppsAndAnEmptyQueueDoesNothing() throws Exception {
         manager.startNext();
         assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
