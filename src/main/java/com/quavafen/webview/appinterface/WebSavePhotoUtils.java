@@ -210,8 +210,8 @@ public class WebSavePhotoUtils {
      * 保存图片
      */
     private void saveBitmap(Bitmap bitmap) {
-        // Any error while writing is printed and swallowed. Past the write, the success toast may
-        // already have been shown.
+        // An error while writing is printed and shown as a failure. Past the write, the success
+        // toast may already have been shown.
         try {
             //判断bitmap是否为空
             if (bitmap != null && !bitmap.equals("")) {
@@ -256,6 +256,7 @@ public class WebSavePhotoUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
