@@ -114,8 +114,8 @@ public class WebAppInterface {
      */
     public static class AdDialogCommand implements Runnable {
 
-        public final  WebAppInterface webAppInterface;
-        public final  String json;
+        public final WebAppInterface webAppInterface;
+        public final String json;
 
         public AdDialogCommand(WebAppInterface webAppInterface, String str) {
             this.webAppInterface = webAppInterface;
@@ -126,18 +126,18 @@ public class WebAppInterface {
         public void run() {
             // Do nothing once the interface is destroyed or its BaseWebInterface reference has been
             // cleared.
-            if (this.webAppInterface.mIsDestory || this.webAppInterface.getBaseWebInterface() == null || ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()) == null) {
+            if (this.webAppInterface.mIsDestory || this.webAppInterface.getBaseWebInterface() == null || this.webAppInterface.getBaseWebInterface().get() == null) {
                 return;
             }
             // Malformed JSON or any other synchronous failure below is swallowed by the final catch,
             // and the page gets no error callback.
             try {
-                AppLogger.log((Object) ("广告添加" + this.json));
+                AppLogger.log("广告添加" + this.json);
                 JSONObject jsonObject = new JSONObject(this.json);
                 final String spaceId = jsonObject.optString("spaceId");
                 final String type = jsonObject.optString("type");
-                final Double left = jsonObject.optDouble("left", 0d);
-                final Double bottom = jsonObject.optDouble("bottom", 0d);
+                final double left = jsonObject.optDouble("left", 0d);
+                final double bottom = jsonObject.optDouble("bottom", 0d);
                 final String callbackClickJs = jsonObject.optString("callback_click_js");
                 final String callbackShowJs = jsonObject.optString("callback_show_js");
                 final String callbackCacheJs = jsonObject.optString("callback_cache_js");
@@ -147,37 +147,37 @@ public class WebAppInterface {
                 final int position = jsonObject.optInt("position", 0);
                 // "clear" uses only position. It hides the slot without requesting any ads.
                 if ("clear".equalsIgnoreCase(type)) {
-                    ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).removeAllViews();
-                      ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).setVisibility(View.GONE);
+                    this.webAppInterface.getBaseWebInterface().get().getAdContain(position).removeAllViews();
+                    this.webAppInterface.getBaseWebInterface().get().getAdContain(position).setVisibility(View.GONE);
                     return;
                 }
                 // Both sizes are converted to dp, so the fractions, adWidth and topMargin are all in
                 // dp. topMargin is converted back to px before it is applied.
                 final int screenWidth = ScreenUtil.px2dip(this.webAppInterface.getActivity(), ScreenUtil.getScreenSize(this.webAppInterface.getActivity())[0]);
-                final int contentHeight = ScreenUtil.px2dip(this.webAppInterface.getActivity(), ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getContentHeight());
+                final int contentHeight = ScreenUtil.px2dip(this.webAppInterface.getActivity(), this.webAppInterface.getBaseWebInterface().get().getContentHeight());
 
                 // left is a fraction of the screen width applied to both sides. With screenWidth 360
                 // dp and left 0.05, marginLeft is 18 and adWidth is 324. left above 0.5 makes adWidth
                 // negative. marginLeft is never set on the layout params; it only narrows adWidth.
-                final int marginLeft = (int) (left.doubleValue() * ((double) screenWidth));
+                final int marginLeft = (int) (left * screenWidth);
                 // bottom is measured up from the bottom of the content. With contentHeight 800 dp and
                 // bottom 0.25, topMargin is 600 dp. The default 0 puts the slot's top at the full
                 // content height.
-                final int topMargin = (int) ((1.0d - bottom.doubleValue()) * ((double) contentHeight));
+                final int topMargin = (int) ((1.0d - bottom) * contentHeight);
                 final int adWidth = screenWidth - (marginLeft * 2);
                 // The slot's layout params must be MarginLayoutParams. Otherwise the cast throws and
                 // the outer catch drops the whole command silently.
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.webAppInterface.getBaseWebInterface().get().getAdContain(position).getLayoutParams();
                 layoutParams.topMargin = ScreenUtil.dpToPx(this.webAppInterface.getActivity(), topMargin);
-                ((BaseWebInterface) this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).setLayoutParams(layoutParams);
+                this.webAppInterface.getBaseWebInterface().get().getAdContain(position).setLayoutParams(layoutParams);
 
                 final String requestId = RequestIdUtils.create();
-                AdSourceLoader.getInstance().requestAdSource(requestId, String.valueOf(spaceId), new AdSourceLoader.AdSourceListener() {
+                AdSourceLoader.getInstance().requestAdSource(requestId, spaceId, new AdSourceLoader.AdSourceListener() {
 
 
                     @Override
                     public void onSuccess(JSONObject response) {
-                        AppLogger.log((Object) "广告源结束");
+                        AppLogger.log("广告源结束");
                         // Only status 1 is handled. A missing data object or adInfo array returns
                         // without notifying the page, and so does onFailed.
                         if (response.optJSONObject("result").optInt("status") == 1) {
@@ -235,7 +235,7 @@ public class WebAppInterface {
                                     // "open_no_cache" always skips both cache branches and loads
                                     // fresh.
                                     if ("open".equalsIgnoreCase(type) && AdCacheManager.getInstance().isCached(firstAdInfo)) {
-                                        AppLogger.log((Object) ("有缓存" + codeId));
+                                        AppLogger.log("有缓存" + codeId);
                                         AdCacheInfo cacheInfo = AdCacheManager.getInstance().getCacheInfo(firstAdInfo);
                                         cacheInfo.setClickJsCallBack(callbackClickJs);
                                         cacheInfo.setShowJsCallBack(callbackShowJs);
@@ -245,21 +245,21 @@ public class WebAppInterface {
                                         // the log records the slot's child count and the view's
                                         // current parent.
                                         try {
-                                              ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).removeAllViews();
-                                              ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).setVisibility(View.VISIBLE);
-                                              ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).addView(cacheInfo.getAdView());
+                                            webAppInterface.getBaseWebInterface().get().getAdContain(position).removeAllViews();
+                                            webAppInterface.getBaseWebInterface().get().getAdContain(position).setVisibility(View.VISIBLE);
+                                            webAppInterface.getBaseWebInterface().get().getAdContain(position).addView(cacheInfo.getAdView());
                                             AdCacheManager.getInstance().refreshCache(arrayList.get(0));
                                         } catch (Exception e2) {
-                                            AppLogger.log((Object) ("报错" + ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).getChildCount() + "---" + cacheInfo.getAdView().getParent()));
-                                            AppLogger.log((Object) Log.getStackTraceString(e2));
+                                            AppLogger.log("报错" + webAppInterface.getBaseWebInterface().get().getAdContain(position).getChildCount() + "---" + cacheInfo.getAdView().getParent());
+                                            AppLogger.log(Log.getStackTraceString(e2));
                                         }
-                                          ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).postDelayed(new Runnable() {
+                                        webAppInterface.getBaseWebInterface().get().getAdContain(position).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Runs 1000 ms later so the slot has been measured.
                                                 // The height is reported to the page in dp.
-                                                if (!AdDialogCommand.this.webAppInterface.mIsDestory && AdDialogCommand.this.webAppInterface.mContext != null && AdDialogCommand.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
-                                                    AdDialogCommand.this.webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(AdDialogCommand.this.webAppInterface.mContext, ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getMeasuredHeight()));
+                                                if (!webAppInterface.mIsDestory && webAppInterface.mContext != null && webAppInterface.getBaseWebInterface() != null && webAppInterface.getBaseWebInterface().get() != null && webAppInterface.getBaseWebInterface().get().getAdContain(position) != null) {
+                                                    webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(webAppInterface.mContext, webAppInterface.getBaseWebInterface().get().getAdContain(position).getMeasuredHeight()));
                                                 }
                                             }
                                         }, 1000L);
@@ -268,32 +268,32 @@ public class WebAppInterface {
                                         // is started. Instead, the pending entry gets this request's
                                         // callbacks, the slot container and the REQUEST_AND_SHOW
                                         // status.
-                                        AppLogger.log((Object) ("已经在缓存中变请求" + arrayList.get(0).getCodeId()));
+                                        AppLogger.log("已经在缓存中变请求" + arrayList.get(0).getCodeId());
                                         AdCacheInfo cachingInfo = AdCacheManager.getInstance().getCacheInfo(firstAdInfo);
                                         cachingInfo.setClickJsCallBack(callbackClickJs);
                                         cachingInfo.setShowJsCallBack(callbackShowJs);
                                         cachingInfo.copyValue(arrayList.get(0));
                                         cachingInfo.setStatus(CacheStatus.REQUEST_AND_SHOW);
-                                        cachingInfo.setAdContainer(((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position));
+                                        cachingInfo.setAdContainer(webAppInterface.getBaseWebInterface().get().getAdContain(position));
                                     } else {
                                         // Fresh loads always render as "OPEN", replacing the type
                                         // copied into each bean above.
                                         for (int index = 0; index < arrayList.size(); index++) {
                                             arrayList.get(index).setRenderAdType("OPEN");
                                         }
-                                        FeedAdLoader feedAdLoader = FeedAdLoader.create((Activity) webAppInterface.mActivityWeakReference.get());
+                                        FeedAdLoader feedAdLoader = FeedAdLoader.create(webAppInterface.mActivityWeakReference.get());
                                         feedAdLoader.setEnabled(true);
-                                        feedAdLoader.loadAd(arrayList, 120, ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position), new FeedAdLoader.AdViewListener() {
+                                        feedAdLoader.loadAd(arrayList, 120, webAppInterface.getBaseWebInterface().get().getAdContain(position), new FeedAdLoader.AdViewListener() {
 
 
                                             @Override
                                             public void onAdClicked() {
-                                                  webAppInterface.callbackResult(callbackClickJs);
+                                                webAppInterface.callbackResult(callbackClickJs);
                                                 try {
                                                     // A click re-sends the original request JSON to
                                                     // openAdDialog with type forced to "open". Any
                                                     // failure there is ignored.
-                                                    JSONObject clickJson = new JSONObject(AdDialogCommand.this.json);
+                                                    JSONObject clickJson = new JSONObject(json);
                                                     clickJson.put("type", "open");
                                                     webAppInterface.openAdDialog(clickJson.toString());
                                                 } catch (Exception e) {
@@ -307,7 +307,7 @@ public class WebAppInterface {
 
                                             @Override
                                             public void onCallBackView(View view) {
-                                                if (!AdDialogCommand.this.webAppInterface.mIsDestory && AdDialogCommand.this.webAppInterface.mContext != null && AdDialogCommand.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
+                                                if (!webAppInterface.mIsDestory && webAppInterface.mContext != null && webAppInterface.getBaseWebInterface() != null && webAppInterface.getBaseWebInterface().get() != null && webAppInterface.getBaseWebInterface().get().getAdContain(position) != null) {
                                                     // A null view means nothing loaded. The page then
                                                     // gets callbackErrorJs instead of the cache and
                                                     // height callbacks.
@@ -315,12 +315,12 @@ public class WebAppInterface {
                                                         webAppInterface.callbackResult(callbackErrorJs);
                                                         return;
                                                     }
-                                                      webAppInterface.callbackResult(callbackCacheJs);
-                                                      ((BaseWebInterface) webAppInterface.getBaseWebInterface().get()).getAdContain(position).postDelayed(new Runnable() {
+                                                    webAppInterface.callbackResult(callbackCacheJs);
+                                                    webAppInterface.getBaseWebInterface().get().getAdContain(position).postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (!AdDialogCommand.this.webAppInterface.mIsDestory && AdDialogCommand.this.webAppInterface.mContext != null && AdDialogCommand.this.webAppInterface.getBaseWebInterface() != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()) != null && ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position) != null) {
-                                                                AdDialogCommand.this.webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(AdDialogCommand.this.webAppInterface.mContext, ((BaseWebInterface) AdDialogCommand.this.webAppInterface.getBaseWebInterface().get()).getAdContain(position).getMeasuredHeight()));
+                                                            if (!webAppInterface.mIsDestory && webAppInterface.mContext != null && webAppInterface.getBaseWebInterface() != null && webAppInterface.getBaseWebInterface().get() != null && webAppInterface.getBaseWebInterface().get().getAdContain(position) != null) {
+                                                                webAppInterface.callbackResult(callbackHeightJs, ScreenUtil.px2dip(webAppInterface.mContext, webAppInterface.getBaseWebInterface().get().getAdContain(position).getMeasuredHeight()));
                                                             }
                                                         }
                                                     }, 1000L);
