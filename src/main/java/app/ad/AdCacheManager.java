@@ -121,15 +121,15 @@ public class AdCacheManager {
      * states are just dropped. A missing entry is left alone.
      */
     public void removeAdOnError(AdInfoBean adInfoBean) {
-        AppLogger.debug((Object) ("移除" + AdCacheManager.getInstance().getCacheInfo(adInfoBean)));
+        AppLogger.debug("移除" + AdCacheManager.getInstance().getCacheInfo(adInfoBean));
 
         if (AdCacheManager.getInstance().getCacheInfo(adInfoBean) != null) {
             if (AdCacheManager.getInstance().getCacheInfo(adInfoBean).getStatus() == CacheStatus.REQUEST_AND_SHOW) {
                 cacheMap.remove(buildKey(adInfoBean));
-                AppLogger.debug((Object) ("删除错误" + adInfoBean.getCodeId()));
+                AppLogger.debug("删除错误" + adInfoBean.getCodeId());
                 AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(adInfoBean.getSpaceId() + "", "", CallBackType.REFRESH));
             } else {
-                AppLogger.debug((Object) ("删除错误" + adInfoBean.getCodeId()));
+                AppLogger.debug("删除错误" + adInfoBean.getCodeId());
                 cacheMap.remove(buildKey(adInfoBean));
             }
         }
@@ -149,7 +149,7 @@ public class AdCacheManager {
         if (cacheMap.containsKey(buildKey(cacheInfo.getAdInfoBean()))) return;
         if (loadingCount >= maxConcurrent) {
             waitQueue.add(cacheInfo);
-            AppLogger.debug((Object) "最大并列 加入队列");
+            AppLogger.debug("最大并列 加入队列");
             return;
         }
         loadingCount++;
@@ -159,8 +159,6 @@ public class AdCacheManager {
         cacheInfo.getAdInfoBean().setRenderAdType("cache");
         List<AdInfoBean> infoBeanList = new ArrayList<>();
         infoBeanList.add(cacheInfo.getAdInfoBean());
-
-        final AdCacheInfo info = cacheInfo;
 
         // Anything other than the two video show types, including a null type, goes through the
         // feed loader.
@@ -175,18 +173,18 @@ public class AdCacheManager {
                     new FeedAdLoader.AdViewListener() {
                         @Override
                         public void onShow() {
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getShowJsCallBack(), CallBackType.SHOW));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), cacheInfo.getShowJsCallBack(), CallBackType.SHOW));
                         }
 
                         @Override
                         public void onAdClicked() {
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), info.getClickJsCallBack(), CallBackType.CLICK));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), cacheInfo.getClickJsCallBack(), CallBackType.CLICK));
                         }
 
                         @Override
                         public void onCallBackView(View view) {
                             if (view != null) {
-                                AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), "", CallBackType.ADD_VIEW));
+                                AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), "", CallBackType.ADD_VIEW));
                             }
                         }
                     });
@@ -238,20 +236,20 @@ public class AdCacheManager {
                         public void onComplete() {
                             completed = true;
                             // Callback "done()" becomes "done(1)".
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 1), CallBackType.COMPLETE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), formatJsCallback(cacheInfo.getCallBackJsTwo(), 1), CallBackType.COMPLETE));
                         }
 
                         @Override
                         public void onClose(String reqId, int adShowType, boolean errAd) {
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJs(), completed), CallBackType.CLOSE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), formatJsCallback(cacheInfo.getCallBackJs(), completed), CallBackType.CLOSE));
                             // Two CLOSE events: the first passes completed, e.g. "cb(true)"; the
                             // second passes 2 then completed, e.g. "cb(2,false)".
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 2, completed), CallBackType.CLOSE));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), formatJsCallback(cacheInfo.getCallBackJsTwo(), 2, completed), CallBackType.CLOSE));
                         }
 
                         @Override
                         public void onError(String reqId, int adShowType, String msg) {
-                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(info.getSpaceId(), formatJsCallback(info.getCallBackJsTwo(), 3), CallBackType.ERROR));
+                            AdEventBus.getInstance().with("AD_CALLBACK").postValue(new AdCallbackInfo(cacheInfo.getSpaceId(), formatJsCallback(cacheInfo.getCallBackJsTwo(), 3), CallBackType.ERROR));
                         }
                     });
         }
@@ -293,12 +291,12 @@ public class AdCacheManager {
     }
 
     public void onRequestFinished() {
-        AppLogger.debug((Object) "结束 判断是否还有等待请求数据");
+        AppLogger.debug("结束 判断是否还有等待请求数据");
         // Frees one slot, then starts queued requests until one takes it. A queued copy whose key
         // is already in cacheMap returns at once and the next one is tried.
         loadingCount--;
         while (waitQueue.size() > 0 && loadingCount < maxConcurrent) {
-            AppLogger.debug((Object) "等待的队列 进入请求");
+            AppLogger.debug("等待的队列 进入请求");
             AdCacheInfo cacheInfo = waitQueue.remove(0);
             loadAd(cacheInfo.getAdInfoBean().getCodeId(), cacheInfo);
         }

@@ -106,7 +106,7 @@ public class AppDownloadManager {
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long times) {
-                        AppLogger.debug((Object) ("下载倒计时" + times));
+                        AppLogger.debug("下载倒计时" + times);
                         return times;
                     }
                 }).doOnError(new Consumer<Throwable>() {
@@ -154,7 +154,7 @@ public class AppDownloadManager {
                     public void onProgress(float v) {
                         // Only an exact 1.0 releases the service and unbinds.
                         if (v == 1.0) {
-                            AppLogger.debug((Object) "下载完成");
+                            AppLogger.debug("下载完成");
                             service.release();
                             activity.unbindService(connection);
                             downloading = false;
