@@ -292,9 +292,9 @@ public class AppPrefs {
         pref.edit().putBoolean(KEY_SERVER_SWITCH_LOCK, isLock).apply();
     }
 
-    public static void setBeforeChannel(int isBeforeChannel) {
+    public static void setBeforeChannel(int beforeChannel) {
         SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE);
-        pref.edit().putInt(BEFORE_CHANNEL, isBeforeChannel).apply();
+        pref.edit().putInt(BEFORE_CHANNEL, beforeChannel).apply();
     }
 
     public static void setAdId(int id) {
@@ -332,21 +332,18 @@ public class AppPrefs {
         return QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE).getString(STRATEGY_ID, "");
     }
 
-    /**
-     * Writes the IS_NEW_PHONE flag; the parameter holds that flag.
-     */
-    public static void setNewPhone(boolean strategyId) {
+    public static void setNewPhone(boolean isNewPhone) {
         SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE);
-        pref.edit().putBoolean(IS_NEW_PHONE, strategyId).apply();
+        pref.edit().putBoolean(IS_NEW_PHONE, isNewPhone).apply();
     }
 
     public static boolean isNewPhone() {
         return QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE).getBoolean(IS_NEW_PHONE, false);
     }
 
-    public static void setChannelAgent(int strChannelAgent) {
+    public static void setChannelAgent(int channelAgent) {
         SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE);
-        pref.edit().putInt(CHANNEL_AGENT, strChannelAgent).apply();
+        pref.edit().putInt(CHANNEL_AGENT, channelAgent).apply();
     }
 
     public static int getChannelAgent() {
@@ -633,19 +630,16 @@ public class AppPrefs {
         pref.edit().putBoolean(CONFIG_FLAG_FANLI, isFlag).apply();
     }
 
-    /**
-     * The literals match DATA_USER_INFO and FIELD_NAMES_KEY, so this is the same file and key.
-     */
     public static void setFieldNames(Set<String> fieldNames) {
-        SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences("data_user_info", MODE_PRIVATE);
-        pref.edit().putStringSet("field_names", fieldNames).apply();
+        SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE);
+        pref.edit().putStringSet(FIELD_NAMES_KEY, fieldNames).apply();
     }
 
     public static Set<String> getFieldNames() {
         // A new empty set is returned when the key is absent. A stored set returned here must not
         // be modified.
-        return QuavafenApplication.getContext().getSharedPreferences("data_user_info", MODE_PRIVATE)
-                .getStringSet("field_names", new HashSet<String>());
+        return QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE)
+                .getStringSet(FIELD_NAMES_KEY, new HashSet<String>());
     }
 
     public static void setOaid(String oaid) {
@@ -659,9 +653,9 @@ public class AppPrefs {
         return QuavafenApplication.getContext().getSharedPreferences(DATA_USER_INFO, MODE_PRIVATE).getString(OAID, "");
     }
 
-    public static void setBonusPop(String bounsPop) {
+    public static void setBonusPop(String bonusPop) {
         SharedPreferences pref = QuavafenApplication.getContext().getSharedPreferences(DATA_HTML_KEY, MODE_PRIVATE);
-        pref.edit().putString(BONUS_POP, bounsPop).apply();
+        pref.edit().putString(BONUS_POP, bonusPop).apply();
     }
     /**
      * Falls back to H5Urls.Defaults.BONUS_POP_URL; the key here is BONUS_POP.
