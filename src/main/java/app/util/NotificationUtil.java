@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.NotificationManagerCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,8 +37,8 @@ public class NotificationUtil {
         Class appOpsCls;
         try {
             appOpsCls = Class.forName(AppOpsManager.class.getName());
-            Method checkOpNoThrowMethod = appOpsCls.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
-            Field opPostNotificationValue = appOpsCls.getDeclaredField("OP_POST_NOTIFICATION");
+            Method checkOpNoThrowMethod = appOpsCls.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
+            Field opPostNotificationValue = appOpsCls.getDeclaredField(OP_POST_NOTIFICATION);
             // The field is static, so the argument to get is ignored and the int op code comes
             // from the class itself.
             int value = (Integer) opPostNotificationValue.get(Integer.class);
@@ -76,9 +76,7 @@ public class NotificationUtil {
      * service call decides.
      */
     @SuppressLint("NewApi")
-    public static boolean areNotificationsEnabled2(Context context) {
-        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
-        boolean isOpened = managerCompat.areNotificationsEnabled();
+    public static boolean areNotificationsEnabled(Context context) {
         // Order matters: checkNotificationOp needs KITKAT, so older levels must return before it
         // is reached.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -99,10 +97,10 @@ public class NotificationUtil {
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches cover every API level; 9 and up open the app's details page through a
         // package URI.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
