@@ -47,7 +47,7 @@ public class h_2 {
     }
 
     public void a(c_2 callback) {
-        if (Build.VERSION.SDK_INT < 23 || a(activity, permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || a(activity, permissions)) {
             callback.hasPermission(Arrays.asList(permissions), true);
             return;
         }

@@ -194,7 +194,7 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
         modifyBack.setOnClickListener(this);
         lnSort.setOnClickListener(this);
         tvUnStall.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 on, the top bar is padded by the status bar height so its content is not
             // drawn under the translucent status bar.
             int statusBarHeight = ResUtil.getStatusBarHeight(getResources());
@@ -267,8 +267,8 @@ public class UninstallSoftwareActivity extends BaseActivity implements View.OnCl
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
 
-                final TextView tvSortBySpace = (TextView) contentView.findViewById(R.id.tv_sort_by_space);
-                final TextView tvSortByTime = (TextView) contentView.findViewById(R.id.tv_sort_by_time);
+                final TextView tvSortBySpace = contentView.findViewById(R.id.tv_sort_by_space);
+                final TextView tvSortByTime = contentView.findViewById(R.id.tv_sort_by_time);
                 tvSortBySpace.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -101,7 +101,7 @@ public class WebSavePhotoUtils {
                 int type = hitTestResult.getType();
                 // 0 is HitTestResult.UNKNOWN_TYPE. Returning false lets the WebView handle the
                 // press itself.
-                if (type == 0) {//空白处
+                if (type == WebView.HitTestResult.UNKNOWN_TYPE) {//空白处
                     return false;
                 }
                 final View popView = View.inflate(mContext, R.layout.sdh_web_popwindow, null);
@@ -109,10 +109,9 @@ public class WebSavePhotoUtils {
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setClippingEnabled(false);
                 //通过反射设置mLayoutInScreen的参数为true
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
-                        Field mLayoutInScreen = null;
-                        mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
+                        Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                         mLayoutInScreen.setAccessible(true);
                         mLayoutInScreen.set(popupWindow, true);
                     } catch (NoSuchFieldException e) {
@@ -162,13 +161,13 @@ public class WebSavePhotoUtils {
                 // Phone (2), geo (3), email (4) and all other types are consumed without a popup.
                 // Only an image (5) shows one, so saveImgUrl changes only there.
                 switch(type) {
-                    case 2:
+                    case WebView.HitTestResult.PHONE_TYPE:
                         return true;
-                    case 3:
+                    case WebView.HitTestResult.GEO_TYPE:
                         return true;
-                    case 4:
+                    case WebView.HitTestResult.EMAIL_TYPE:
                         return true;
-                    case 5:
+                    case WebView.HitTestResult.IMAGE_TYPE:
                         //保存此图片的附加参数为图片地址
                         saveImgUrl = hitTestResult.getExtra();
                         //让popWindow显示在界面的下方中间部分
@@ -238,7 +237,7 @@ public class WebSavePhotoUtils {
                     Uri uri;
                     // Only API level 24 uses the FileProvider URI; every other level sends a file
                     // URI.
-                    if (Build.VERSION.SDK_INT==24){
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
                         uri= FileProvider.getUriForFile(mContext,"com.gardetor.bearbill.fileprovider",dest);
                     }else{
                         uri=Uri.fromFile(dest);
@@ -269,8 +268,7 @@ public class WebSavePhotoUtils {
         Bitmap bitmap = null;
         String[] split = string.split(",");
         try {
-            byte[]bitmapArray;
-            bitmapArray = Base64.decode(split[1], Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(split[1], Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             e.printStackTrace();
