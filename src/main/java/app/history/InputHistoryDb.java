@@ -14,7 +14,7 @@ import base.db.BaseDao;
  * The helper and database are static, so every instance shares one connection. Only the context
  * differs per instance.
  */
-public class InputHistoryDb extends BaseDao {  ;
+public class InputHistoryDb extends BaseDao {
     public static int DB_VERSION = 3;
     public static final String DB_NAME = "history.db";
     public static final String DB_PATH = "/data/data/com.example.phonebook/databases/" + DB_NAME;
