@@ -42,8 +42,8 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void importAsset(String fileName, SQLiteDatabase db) {
-        copyAsset(db, fileName);
+    public void importAsset(String text, SQLiteDatabase db) {
+        copyAsset(db, text);
     }
 
     private void createFromAsset(SQLiteDatabase db) {
@@ -53,11 +53,11 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each non-blank line of file becomes one row of the phone column.
+     * Each non-blank line of text becomes one row of the phone column.
      */
-    private void copyAsset(SQLiteDatabase db, String file) {
-        if (file == null) return;
-        for (String line : file.split("\n")) {
+    private void copyAsset(SQLiteDatabase db, String text) {
+        if (text == null) return;
+        for (String line : text.split("\n")) {
             if (line.trim().length() > 0) {
                 db.execSQL("INSERT INTO " + InputHistoryDb.TABLE_NAME + " (" + InputHistoryDb.COLUMN_PHONE + ") VALUES (?)",
                         new Object[]{line.trim()});
