@@ -28,8 +28,7 @@ public class StringUtil {
         Pattern p = Pattern.compile("[" + Pattern.quote(leadingChars) + "]*+", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(source);
         if (m.lookingAt()) {
-            int end = m.end();
-            return source.substring(end);
+            return source.substring(m.end());
         }
         return source;
     }
